@@ -320,65 +320,65 @@ public class GridTypeCubeTile extends GridType {
 		if (b == null || e == null) return;
 		
 		int x, y;
-		int emx, nmx, emy, nmy, exmx, nxmx, eymy, nymy;
+		int fromX, minX, fromY, minY, toX, maxX, toY, maxY;
 		 
 		if (b.x > e.x) {
-			nxmx = b.x;
-			nmx = 	e.x;
+			maxX = b.x;
+			minX = 	e.x;
 		}	else {
-			nxmx = 	e.x;
-			nmx = b.x;
+			maxX = 	e.x;
+			minX = b.x;
 		}
 		
 		if (b.y > e.y) {
-			nymy = b.y;
-			nmy =	e.y;
+			maxY = b.y;
+			minY =	e.y;
 		}	else {
-			nymy = e.y;
-			nmy = b.y;
+			maxY = e.y;
+			minY = b.y;
 		}
 		
-		emx = nmx - firstShown.x;
-		exmx = nxmx - firstShown.x;
-		emy = nmy - firstShown.y;
-		eymy = nymy - firstShown.y;
+		fromX = minX - firstShown.x;
+		toX = maxX - firstShown.x;
+		fromY = minY - firstShown.y;
+		toY = maxY - firstShown.y;
 
-		x = offsetX + (emx - emy) * blockSize * 3;
-		y = offsetY + (emx + emy) * blockHeight;
+		x = offsetX + (fromX - fromY) * blockSize * 3;
+		y = offsetY + (fromX + fromY) * blockHeight;
 
-		if (emx == exmx && emy == eymy && b.z == e.z) {
+		if (fromX == toX && fromY == toY && b.z == e.z) {
 			paintTileOutline(g, b.z, x, y);
 			return;
 		}
 		
 		// Traces the parallelogram's perimeter: along x, along y, back along x, then back along y.
-		while (emx <= exmx) {
+		while (fromX <= toX) {
 			g.drawLine(x, y, x + blockSize*2, y);
 			g.drawLine(x + blockSize*2, y, x + blockSize*3, y + blockHeight);
-			emx++;
+			fromX++;
 			y += blockHeight; x += blockSize*3;
 		}
-		while (emy <= eymy) {
+		while (fromY <= toY) {
 			g.drawLine(x, y, x - blockSize, y + blockHeight);
 			g.drawLine(x - blockSize, y + blockHeight, x - blockSize*3, y + blockHeight);
-			emy++;
+			fromY++;
 			y += blockHeight; x -= blockSize*3;
 		}
-		emx = nmx - firstShown.x;
-		while (emx < exmx) {
+		fromX = minX - firstShown.x;
+		while (fromX < toX) {
 			g.drawLine(x, y, x - blockSize, y - blockHeight);
 			g.drawLine(x - blockSize, y - blockHeight, x - blockSize*3, y - blockHeight);
-			emx++;
+			fromX++;
 			y -= blockHeight; x -= blockSize*3;
 		}
 		g.drawLine(x, y, x - blockSize, y - blockHeight);
 		g.drawLine(x - blockSize, y - blockHeight, x, y - blockHeight*2);
 		y -= blockHeight*2;
-		emy = nmy - firstShown.y;
-		while (emy < eymy) {
+		fromY = minY - firstShown.y;
+		while (fromY < toY) {
 			g.drawLine(x, y, x + blockSize*2, y);
 			g.drawLine(x + blockSize*2, y, x + blockSize*3, y - blockHeight);
-			emy++;
+			fromY++;
 			y -= blockHeight; x += blockSize*3;
 		}
 	}
