@@ -115,14 +115,14 @@ public class GridTypeCubeTile extends GridType {
 			return;
 		}
 		firstShown.set(); lastShown.set();
-		Iterator bi = b.getIterator(); 
+		Iterator<Map.Entry<Coord, GridContents>> bi = b.getIterator(); 
 		if (bi.hasNext()) {
-			Map.Entry entry = (Map.Entry) bi.next();
-			firstShown.set((Coord)entry.getKey()); lastShown.set((Coord)entry.getKey());
+			Map.Entry<Coord, GridContents> entry = bi.next();
+			firstShown.set(entry.getKey()); lastShown.set(entry.getKey());
 			while(bi.hasNext()) {
-				entry = (Map.Entry) bi.next();
-				firstShown.min((Coord)entry.getKey());
-				lastShown.max((Coord)entry.getKey());
+				entry = bi.next();
+				firstShown.min(entry.getKey());
+				lastShown.max(entry.getKey());
 			}
 		}
 		firstShown.z = 0;

@@ -135,17 +135,17 @@ public class GridTypeOctagon extends GridType
 			// Work out which tiles we need to show
 			firstShown.set();
 			lastShown.set();
-			Iterator i = board.getIterator();
+			Iterator<Map.Entry<Coord, GridContents>> i = board.getIterator();
 			if (i.hasNext())
 			{
-				Map.Entry entry = (Map.Entry) i.next();
-				firstShown.set((Coord) entry.getKey());	// First
-				lastShown.set((Coord) entry.getKey());
+				Map.Entry<Coord, GridContents> entry = i.next();
+				firstShown.set(entry.getKey());	// First
+				lastShown.set(entry.getKey());
 				while (i.hasNext())
 				{
-					entry = (Map.Entry) i.next();
-					firstShown.min((Coord) entry.getKey());
-					lastShown.max((Coord) entry.getKey());
+					entry = i.next();
+					firstShown.min(entry.getKey());
+					lastShown.max(entry.getKey());
 				}
 			}
 			// Bounds are compared per layer only through x and y, and both tile kinds share one
@@ -384,30 +384,27 @@ public class GridTypeOctagon extends GridType
 		if (gc1 == null || gc2 == null)
 			return;
 
-		int x_tray1 = offsetX;
-		int y_tray1 = offsetY;
-
 		// Get rectangle size
 		int wid, left;
 		if (gc2.x > gc1.x)
 		{
-			left = x_tray1 + (gc1.x - firstShown.x) * blockSize * 3;
+			left = offsetX + (gc1.x - firstShown.x) * blockSize * 3;
 			wid = gc2.x - gc1.x + 1;
 		}
 		else
 		{
-			left = x_tray1 + (gc2.x - firstShown.x) * blockSize * 3;
+			left = offsetX + (gc2.x - firstShown.x) * blockSize * 3;
 			wid = gc1.x - gc2.x + 1;
 		}
 		int ht, top;
 		if (gc2.y > gc1.y)
 		{
-			top = y_tray1 + (gc1.y - firstShown.y) * blockSize * 3;
+			top = offsetY + (gc1.y - firstShown.y) * blockSize * 3;
 			ht = gc2.y - gc1.y + 1;
 		}
 		else
 		{
-			top = y_tray1 + (gc2.y - firstShown.y) * blockSize * 3;
+			top = offsetY + (gc2.y - firstShown.y) * blockSize * 3;
 			ht = gc1.y - gc2.y + 1;
 		}
 		if (gc1.equals(gc2))
