@@ -136,12 +136,12 @@ public class GridTypeCubeTile extends GridType {
 		width = panelwidth; height = panelheight;
 		// Summed x and y span: in screen terms x steps right and y steps left by 3*blockSize, so
 		// the drawing is this many steps wide and tall. The +4 and +2 margins keep both divisors
-		// positive even when tilesize is 0.
-		int tilesize = lastShown.x - firstShown.x + lastShown.y - firstShown.y;
-		// Example: a 400x300 panel with tilesize 4 gives blockSize 390/16 = 24 and blockHeight
+		// positive even when span is 0.
+		int span = lastShown.x - firstShown.x + lastShown.y - firstShown.y;
+		// Example: a 400x300 panel with span 4 gives blockSize 390/16 = 24 and blockHeight
 		// 290/6 = 48. The ratio limit then cuts blockHeight to 24*19/11 = 41.
-		blockSize = (panelwidth - 10) / (tilesize * 3 + 4);
-		blockHeight = (panelheight - 10) / (tilesize + 2); 
+		blockSize = (panelwidth - 10) / (span * 3 + 4);
+		blockHeight = (panelheight - 10) / (span + 2); 
 		// limit block aspect ratio to 11:19
 		if (blockSize * 19 > blockHeight * 11)
 			blockSize = (blockHeight * 11) / 19;
@@ -153,8 +153,8 @@ public class GridTypeCubeTile extends GridType {
 			blockSize = 3;
 			blockHeight = 5;
 		} 
-		widthX = blockSize * (tilesize * 3 + 4);
-		widthY = blockHeight * (tilesize + 2);
+		widthX = blockSize * (span * 3 + 4);
+		widthY = blockHeight * (span + 2);
 		// Every y step moves left 3*blockSize, so the origin is pushed right by the y span to keep
 		// the whole drawing on screen.
 		offsetX = (panelwidth - widthX) / 2 + (blockSize + blockSize * 3 * (lastShown.y - firstShown.y));

@@ -337,20 +337,20 @@ public class GridTypeOctagon extends GridType
 	}
 
 	public void paintCentredOutline(Graphics g, Coord[] aOut, int x, int y,
-			int buttonsize)
+			int v)
 	{
 		// Moves back from a tile's left/top to its centre. This is 1.5 blocks for an octagon and 3
 		// blocks for a diamond, because paintTileOutline draws a diamond 3 blocks in.
 		int t = 3 * blockSize;
-		if (aOut[buttonsize].z == 0)
+		if (aOut[v].z == 0)
 			t /= 2;
-		paintOutline(g, aOut, x - t, y - t, buttonsize);
+		paintOutline(g, aOut, x - t, y - t, v);
 	}
 
-	protected void paintTileOutline(Graphics g, int x, int y, int z, int offsetX,
-			int offsetY)
+	protected void paintTileOutline(Graphics g, int x, int y, int z, int xoffset,
+			int yoffset)
 	{
-		paintTileOutline(g, z, offsetX + x * 3 * blockSize,	offsetY + y * 3 * blockSize);
+		paintTileOutline(g, z, xoffset + x * 3 * blockSize,	yoffset + y * 3 * blockSize);
 	}
 
 	protected void paintTileOutline(Graphics g, int z, int left, int top)

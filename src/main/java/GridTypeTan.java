@@ -85,15 +85,15 @@ public class GridTypeTan extends GridType {
     if (w > 0 && h > 0) {
       firstShown.set();
       lastShown.set();
-      Iterator<Map.Entry<Coord, GridContents>> itemp = b.getIterator();
-      if (itemp.hasNext()) {
-        Map.Entry<Coord, GridContents> temp = itemp.next();
-        firstShown.set(temp.getKey());
-        lastShown.set(temp.getKey());
-        while (itemp.hasNext()) {
-          temp = itemp.next();
-          firstShown.min(temp.getKey());
-          lastShown.max(temp.getKey());
+      Iterator<Map.Entry<Coord, GridContents>> bi = b.getIterator();
+      if (bi.hasNext()) {
+        Map.Entry<Coord, GridContents> entry = bi.next();
+        firstShown.set(entry.getKey());
+        lastShown.set(entry.getKey());
+        while (bi.hasNext()) {
+          entry = bi.next();
+          firstShown.min(entry.getKey());
+          lastShown.max(entry.getKey());
         }
       }
       // Only x and y bound the layout; the triangle index is ignored.
@@ -253,21 +253,21 @@ public class GridTypeTan extends GridType {
   }
 
   @Override
-  public void paintCentredOutline(Graphics g, Coord[] first, int x, int y, int i) {
+  public void paintCentredOutline(Graphics g, Coord[] pos, int x, int y, int i) {
     // Moves from the centre to the square's corner, then shifts so the triangle's centroid lands
     // on (x, y); the top triangle's centroid is 2*blockSize/3 above the centre (6 px when
     // blockSize is 10).
     x -= blockSize;
     y -= blockSize;
-    if (first[i].z == 0)
+    if (pos[i].z == 0)
       y += blockSize * 2 / 3;
-    else if (first[i].z == 1)
+    else if (pos[i].z == 1)
       x -= blockSize * 2 / 3;
-    else if (first[i].z == 2)
+    else if (pos[i].z == 2)
       y -= blockSize * 2 / 3;
-    else if (first[i].z == 3)
+    else if (pos[i].z == 3)
       x += blockSize * 2 / 3;
-    paintOutline(g, first, x, y, i);
+    paintOutline(g, pos, x, y, i);
   }
 
   protected void paintTileOutline(Graphics g, int x, int y, int j, int xshift, int yshift) {
